@@ -86,7 +86,7 @@ object MAdsSDK {
      * An empty string means no manager has been resolved.
      */
     internal val mediationName: String
-        get() = mediationManager?.getMediationName() ?: ""
+        get() = mediationManager?.mediationName ?: ""
 
     /**
      * False both before startMediation and when the manager was not found.

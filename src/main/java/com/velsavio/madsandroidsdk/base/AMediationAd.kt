@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal sealed class AMediationAd(private val placement: String, private val eventListener: IMediationAdEventListener?) {
+sealed class AMediationAd(private val placement: String, private val eventListener: IMediationAdEventListener?) {
 
     protected companion object {
         const val UNKNOWN_NETWORK = "UNKNOWN"
@@ -96,7 +96,7 @@ internal sealed class AMediationAd(private val placement: String, private val ev
     fun loadAd(loadParameters: AdLoadParameters, adLoadListener: IMediationAdLoadListener) {
         SdkLogHolder.logger.logFromProperty(LogLevel.DEBUG, "loadAd", arrayOf(adFormat.name, getCompletePlacementForLog(MediationAdInfo())))
 
-        if (!mediationManager.isInitialized) {
+        if (!mediationManager.isInitialized()) {
             // These early failures report through the passed listener with an empty info and do
             // not touch the state or the stored loadListener.
             notifyLoadFailed(adLoadListener, MediationAdInfo(), kMediationSDKNotReadyError)

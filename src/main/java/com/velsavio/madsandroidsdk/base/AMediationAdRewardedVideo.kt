@@ -3,7 +3,7 @@ package com.velsavio.madsandroidsdk.base
 import com.velsavio.madsandroidsdk.utils.SdkLogHolder
 import com.velsavio.oneringandroid.logger.LogLevel
 
-internal abstract class AMediationAdRewardedVideo internal constructor(
+abstract class AMediationAdRewardedVideo internal constructor(
     placementName: String,
     private val eventListener: IMediationAdRewardedVideoEventListener?
 ) : AMediationAd(placementName, eventListener) {

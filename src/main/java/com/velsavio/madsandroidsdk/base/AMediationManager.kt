@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * aka Mediation SDK Adapter, Adapter Class or Mediation Adapter
  */
 
-internal abstract class AMediationManager internal constructor() {
+abstract class AMediationManager internal constructor() {
 
     private var listener: IMediationManagerListener? = null
     var isMediationSdkInitialized = false
@@ -54,7 +54,7 @@ internal abstract class AMediationManager internal constructor() {
     val debugLogs: Boolean
         get() = MAdsSDK.debugLogs
 
-    val testModeIds: List<String>
+    val testModeIds: List<String>?
         get() = MAdsSDK.testModeIds
     //endregion
 

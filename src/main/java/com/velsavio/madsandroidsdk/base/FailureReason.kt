@@ -3,7 +3,7 @@ package com.velsavio.madsandroidsdk.base
 /**
  * Reasons given to the listener when mediation initialization fails.
  */
-internal enum class FailureReason {
+enum class FailureReason {
     ContextNotAvailable,
     MediationNotAvailable,
     MediationAlreadyInitialized,

@@ -1,5 +1,7 @@
 package com.velsavio.madsandroidsdk.mediation.network
 
+import com.velsavio.madsandroidsdk.mediation.network.MediationNetwork.getNetworkAliases
+import com.velsavio.madsandroidsdk.mediation.network.MediationNetwork.getNetworkDisplayName
 import java.util.Locale
 import kotlin.text.Regex
 

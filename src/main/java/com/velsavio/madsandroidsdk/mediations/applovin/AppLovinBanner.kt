@@ -113,7 +113,7 @@ class AppLovinBanner(placementName: String, adEventListener: IMediationAdEventLi
         get() {
             return if (mAdView != null) mAdView else null
         }
-    override val mediationManager: AMediationManager?
+    override val mediationManager: AMediationManager
         get() {
             return AppLovinMediationManager
         }

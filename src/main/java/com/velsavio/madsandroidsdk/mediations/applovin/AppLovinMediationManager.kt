@@ -73,7 +73,7 @@ object AppLovinMediationManager : AMediationManager() {
         }
     }
 
-    override fun getMediationName() = MEDIATION_NAME
+    override val mediationName = MEDIATION_NAME
 
     /**
      * Falls back to the base class flag while no SDK instance exists.

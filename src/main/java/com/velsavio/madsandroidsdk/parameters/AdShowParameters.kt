@@ -1,0 +1,6 @@
+package com.velsavio.madsandroidsdk.parameters
+
+/**
+ * What an ad is shown with.
+ */
+class AdShowParameters

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the AppLovin MAX rewarded ad listener (see com.applovin.sdk.AppLovinSdk).
+ */
+package com.applovin.mediation;
+
+public interface MaxRewardedAdListener extends MaxAdListener {
+
+    void onUserRewarded(MaxAd ad, MaxReward reward);
+}
