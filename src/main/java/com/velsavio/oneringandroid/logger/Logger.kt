@@ -15,13 +15,18 @@ class Logger(private val tag: String, private val messages: Properties) {
         logLevel = level
     }
 
+    private fun isWritten(level: LogLevel) = level.priority >= logLevel.priority
+
     fun log(level: LogLevel, message: String) {
-        if (level.priority >= logLevel.priority) {
+        if (isWritten(level)) {
             Log.println(level.priority, tag, message)
         }
     }
 
+    /** The message is formatted only when its level is written. */
     fun logFromProperty(level: LogLevel, key: String, args: Array<out Any?>) {
-        log(level, String.format(messages.getProperty(key, key), *args))
+        if (isWritten(level)) {
+            Log.println(level.priority, tag, String.format(messages.getProperty(key, key), *args))
+        }
     }
 }
