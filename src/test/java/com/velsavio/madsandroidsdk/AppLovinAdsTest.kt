@@ -1,6 +1,7 @@
 package com.velsavio.madsandroidsdk
 
 import android.app.Activity
+import android.graphics.drawable.ColorDrawable
 import android.view.ViewGroup
 import com.applovin.mediation.MaxAdUnitSetup
 import com.velsavio.madsandroidsdk.mediation.Mediations
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class AppLovinAdsTest {
@@ -31,7 +33,7 @@ class AppLovinAdsTest {
     }
 
     @Test
-    fun bannerLoadsShowsOnTheActivityAndIsTakenOff() {
+    fun bannerLoadsShowsOnTheActivityTakesLaterSettingsAndIsTakenOff() {
         MaxAdUnitSetup.setUp("banner-main", "Google AdMob", 0.002, "", 0)
         val events = Events()
         val banner = MAdsSDK.createBannerAd("banner-main", events)!!
@@ -40,6 +42,13 @@ class AppLovinAdsTest {
         banner.showAd(AdShowParameters())
         assertEquals("onAdShown banner-main", events.await("onAdShown"))
         assertSame(banner.bannerView, activity.findViewById<ViewGroup>(R.id.mads_banner_wrapper_id)?.getChildAt(0))
+        banner.backgroundColor = 0xFF00AA00
+        assertEquals(0xFF00AA00.toInt(), (banner.bannerView!!.background as ColorDrawable).color)
+        ShadowLog.clear()
+        banner.refreshTime = 30
+        assertEquals(emptyList<ShadowLog.LogItem>(), ShadowLog.getLogsForTag("MAdsSDK"))
+        banner.refreshTime = 5
+        assertEquals(listOf("Banner - refresh time 5 is out of the range of 10 to 120 seconds and is not applied"), ShadowLog.getLogsForTag("MAdsSDK").map { it.msg })
         banner.destroyAd()
         Events.until { activity.findViewById<ViewGroup>(R.id.mads_banner_wrapper_id) == null }
     }

@@ -25,9 +25,11 @@ abstract class AMediationAdBanner internal constructor(
 
     /** Seconds between two refreshes of the banner; the mediation's own when null. */
     var refreshTime: Long? = null
+        set(value) { field = value; setMediationBannerRefreshTime() }
 
     /** ARGB colour behind the banner. */
     var backgroundColor: Long? = null
+        set(value) { field = value; setMediationBannerBackgroundColor() }
 
     override val adFormat: AdFormat
         get() = AdFormat.Banner
